@@ -71,7 +71,7 @@ public class StartingActivity extends AppCompatActivity {
     /**
      * Setting the listener replaces any earlier one, so only the most recent action is run. Both
      * closing and failing go on to the next screen and reload, so the user is never left on this
-     * screen.
+     * screen; closing then drops the action, so the reload's own failure does nothing.
      */
     private void initAndLoadInterstitialAds(final int action) {
         mInterstitialAd.setAdListener(new AdListener() {
@@ -85,6 +85,8 @@ public class StartingActivity extends AppCompatActivity {
                 if (action == 1) {
                     showAfterAd(1);
                 }
+                // The action is done; a plain listener keeps a failed reload from repeating it.
+                mInterstitialAd.setAdListener(new AdListener());
                 loadAd();
             }
 

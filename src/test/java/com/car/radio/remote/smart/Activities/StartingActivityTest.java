@@ -129,13 +129,19 @@ public class StartingActivityTest {
         verify(ad).setAdListener(listener.capture());
         verify(ad, never()).loadAd(any());
 
-        listener.getValue().onAdClosed();
-        assertEquals(CompanyActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        verify(ad).loadAd(any());
         listener.getValue().onAdFailedToLoad(3);
         assertEquals(CompanyActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        verify(ad).loadAd(any());
+        listener.getValue().onAdClosed();
+        assertEquals(CompanyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        verify(ad, times(2)).loadAd(any());
+
+        // A failed reload after the ad has closed opens no screen and starts no load.
+        verify(ad, atLeast(1)).setAdListener(listener.capture());
+        listener.getValue().onAdFailedToLoad(3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         verify(ad, times(2)).loadAd(any());
 
         activity.showAfterAd(2);
